@@ -46,8 +46,8 @@ public class LoadNumberDownloadAction extends ActionSupport {
 	public LoadNumberDownloadAction() {
 
 		// All parameters start null and are expected to be filled by the framework through the
-		// setters before execute runs. execute calls equals on each of them, so all three must be
-		// non-null.
+		// setters before execute runs. execute returns "error" when any of them is missing or
+		// matches no query.
 		this.project = null;
 		this.continent = null;
 		this.groupby = null;
@@ -76,6 +76,7 @@ public class LoadNumberDownloadAction extends ActionSupport {
 			// The branches below leave exactly one prepared statement here for each recognised
 			// combination of project, groupby and continent.
 			PreparedStatement stmt=null;
+			if(this.project==null || this.groupby==null || this.continent==null) return "error";
 
 			// No filter on continent selected
 			if(this.continent.equals("00")) {
@@ -291,6 +292,7 @@ public class LoadNumberDownloadAction extends ActionSupport {
 			}
 
 			// Execute the query
+			if(stmt==null) return "error";
 			ResultSet rs=stmt.executeQuery();
 
 			// Initialize the return object

@@ -40,6 +40,7 @@ public class LoadNumberUsersAction extends ActionSupport {
 			//1. Getting data from database.
 			conn = Constants.DATASOURCE.getConnection();
 			PreparedStatement stmt = null;
+			if (project == null || groupby == null || continent == null) { return ERROR; }
 			// The value "00" means no continent filter. In that case the SqlQuery statement is run
 			// exactly as stored and already carries its own grouping.
 			if (continent.equals("00")) {
@@ -210,6 +211,7 @@ public class LoadNumberUsersAction extends ActionSupport {
 			}
 			// Every query, filtered or not, must return columns named "dimension" and "measure",
 			// because the loop below reads them by name.
+			if (stmt == null) { return ERROR; }
 			ResultSet rs = stmt.executeQuery();
 			
 			//2. Creating list of DataUsage objects.

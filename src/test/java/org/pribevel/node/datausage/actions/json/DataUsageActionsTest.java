@@ -123,6 +123,21 @@ public class DataUsageActionsTest extends StrutsJUnit4TestCase<Object> {
 		}
 	}
 
+	/**
+	 * An unknown project, or a missing continent, gives the error result and not an exception.
+	 */
+	@Test
+	public void unknownOrMissingParameterAnswers500() throws Exception {
+		assertThrows(ServletException.class, () -> get("loadNumberUsers", "foo", "m", "00"));
+		assertEquals(500, response.getStatus());
+		request = new MockHttpServletRequest();
+		response = new MockHttpServletResponse();
+		request.setParameter("project", "all");
+		request.setParameter("groupby", "m");
+		assertThrows(ServletException.class, () -> executeAction("/loadNumberUsers.action"));
+		assertEquals(500, response.getStatus());
+	}
+
 	private String get(String action, String project, String groupby, String continent) throws Exception {
 		request = new MockHttpServletRequest();
 		response = new MockHttpServletResponse();

@@ -62,6 +62,8 @@ public class LoadNumberDownloadAction extends ActionSupport {
 	 */
 	public String execute() throws Exception {
 
+		if(this.project==null || this.groupby==null || this.continent==null) return "error";
+
 		// Initializing connection
 		Connection conn=null;
 
@@ -76,7 +78,6 @@ public class LoadNumberDownloadAction extends ActionSupport {
 			// The branches below leave exactly one prepared statement here for each recognised
 			// combination of project, groupby and continent.
 			PreparedStatement stmt=null;
-			if(this.project==null || this.groupby==null || this.continent==null) return "error";
 
 			// No filter on continent selected
 			if(this.continent.equals("00")) {

@@ -35,12 +35,12 @@ public class LoadNumberUsersAction extends ActionSupport {
 
 	public String execute () throws Exception {
 
+		if (project == null || groupby == null || continent == null) { return ERROR; }
 		Connection conn = null;
 		try {
 			//1. Getting data from database.
 			conn = Constants.DATASOURCE.getConnection();
 			PreparedStatement stmt = null;
-			if (project == null || groupby == null || continent == null) { return ERROR; }
 			// The value "00" means no continent filter. In that case the SqlQuery statement is run
 			// exactly as stored and already carries its own grouping.
 			if (continent.equals("00")) {

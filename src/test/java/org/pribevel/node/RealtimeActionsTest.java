@@ -20,7 +20,7 @@ public class RealtimeActionsTest extends StrutsJUnit4TestCase<Object> {
 	private final OperatingSystemMXBean os = (OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
 
 	/**
-	 * Job 3: used and free memory add up to this node's total, in MB.
+	 * Used and free memory add up to this node's total, in MB.
 	 */
 	@Test
 	public void memoryUsedAndFreeMakeTheTotal() throws Exception {
@@ -29,7 +29,7 @@ public class RealtimeActionsTest extends StrutsJUnit4TestCase<Object> {
 	}
 
 	/**
-	 * Job 4: used and free swap add up to this node's total swap, in MB.
+	 * Used and free swap add up to this node's total swap, in MB.
 	 */
 	@Test
 	public void swapUsedAndFreeMakeTheTotal() throws Exception {

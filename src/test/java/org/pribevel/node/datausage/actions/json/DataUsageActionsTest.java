@@ -51,7 +51,7 @@ public class DataUsageActionsTest extends StrutsJUnit4TestCase<Object> {
 	}
 
 	/**
-	 * Job 1: downloads per month for all projects, ascending by month.
+	 * Downloads per month for all projects, ascending by month.
 	 */
 	@Test
 	public void downloadsPerMonthOfAllProjects() throws Exception {
@@ -61,7 +61,7 @@ public class DataUsageActionsTest extends StrutsJUnit4TestCase<Object> {
 	}
 
 	/**
-	 * Job 2: distinct users per month for all projects, where u1 downloads twice in 2024-01.
+	 * Distinct users per month for all projects, where u1 downloads twice in 2024-01.
 	 */
 	@Test
 	public void usersPerMonthOfAllProjects() throws Exception {

@@ -33,18 +33,18 @@ public class DataUsageActionsTest extends StrutsJUnit4TestCase<Object> {
 			conn.createStatement().executeUpdate("DELETE FROM downloads");
 			PreparedStatement insert = conn.prepareStatement(
 					"INSERT INTO downloads (user_id, project, continent, download_date) VALUES (?, ?, ?, ?)");
-			Object[][] rows = {
+			String[][] rows = {
 					{ "u1", "cmip5", "Europe", "2024-01-10" },
 					{ "u1", "cmip5", "Europe", "2024-01-20" },
 					{ "u2", "cordex", "Europe", "2024-01-15" },
 					{ "u2", "cmip5", "Asia", "2024-02-03" },
 					{ "u3", "obs4mips", "Africa", "2023-12-05" },
 					{ "u1", "cordex", "Europe", "2023-06-01" } };
-			for (Object[] row : rows) {
-				insert.setString(1, (String) row[0]);
-				insert.setString(2, (String) row[1]);
-				insert.setString(3, (String) row[2]);
-				insert.setDate(4, Date.valueOf((String) row[3]));
+			for (String[] row : rows) {
+				insert.setString(1, row[0]);
+				insert.setString(2, row[1]);
+				insert.setString(3, row[2]);
+				insert.setDate(4, Date.valueOf(row[3]));
 				insert.executeUpdate();
 			}
 		}

@@ -124,7 +124,8 @@ public class DataUsageActionsTest extends StrutsJUnit4TestCase<Object> {
 	}
 
 	/**
-	 * An unknown project, or a missing continent, gives the error result and not an exception.
+	 * An unknown project, or a missing continent, gives the error result, answered as HTTP 500, and
+	 * not a NullPointerException.
 	 */
 	@Test
 	public void unknownOrMissingParameterAnswers500() throws Exception {
